@@ -1,0 +1,52 @@
+package com.dalsaria.choujiang.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.engine.app.BaseActivity;
+import com.engine.display.Screen;
+import com.engine.layout.LayoutHelper;
+import com.engine.view.SimpleImageView;
+import com.engine.view.TextButton;
+
+class ContinueDialogShower implements Runnable {
+
+	final LotteryView activity;
+
+	ContinueDialogShower(LotteryView activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.overlayLayer == null) {
+			final int w = 774;
+			final int h = 672;
+			int x = (Screen.width - w) / 2;
+			int y = (Screen.height - h) / 2;
+
+			activity.overlayLayer = new RelativeLayout(BaseActivity.getCurrent());
+			activity.overlayLayer.setBackgroundColor(0x66FFFFFF);
+			SimpleImageView iv = new SimpleImageView(BaseActivity.getCurrent());
+			iv.setImg("i24.png");
+			activity.overlayLayer.addView(iv,
+					LayoutHelper.params(x, y, w, h, false));
+
+			TextButton btn = new TextButton(BaseActivity.getCurrent());
+			btn.setText("继续抽奖");
+			btn.setTag("b-2");
+			btn.setBack("i23.png");
+			btn.setFront("i23.png");
+			activity.overlayLayer.addView(btn,
+					LayoutHelper.params(x + 204, y + h - 200, 366, 168, false));
+			btn.setActive(true);
+			btn.setOnTouchListener(new ContinueClickListener(this));
+
+			activity.addView(activity.overlayLayer, LayoutHelper.params(0, 0,
+					Screen.width, Screen.height, false));
+		} else {
+			activity.overlayLayer.setVisibility(View.VISIBLE);
+		}
+		activity.overlayVisible = true;
+	}
+}

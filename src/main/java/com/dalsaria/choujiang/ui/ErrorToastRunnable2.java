@@ -1,0 +1,18 @@
+package com.dalsaria.choujiang.ui;
+
+import com.dalvino.util.ToastUtil;
+import com.engine.app.BaseActivity;
+
+class ErrorToastRunnable2 implements Runnable {
+
+	final LotteryView activity;
+
+	ErrorToastRunnable2(LotteryView activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		ToastUtil.show(BaseActivity.getCurrent(), "发生未知错误，请重试");
+	}
+}

@@ -1,0 +1,25 @@
+package com.dalsaria.choujiang.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class RuleTouchListener implements View.OnTouchListener {
+    RuleTouchListener(LotteryView lotteryView) {
+        this.view = lotteryView;
+    }
+
+    final LotteryView view;
+
+    @Override
+    public boolean onTouch(View touchedView, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 1) {
+            if (view.focused != null) {
+                view.focused.setHighlighted(false);
+            }
+            view.ruleButton.setHighlighted(true);
+            view.focused = view.ruleButton;
+            view.onOk();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.dalsaria.choujiang.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class StartTouchListener implements View.OnTouchListener
+{
+  StartTouchListener(LotteryView lotteryView)
+  {
+    this.view = lotteryView;
+  }
+
+  final LotteryView view;
+
+  @Override
+  public boolean onTouch(View touchedView, MotionEvent motionEvent)
+  {
+
+      if (motionEvent.getAction() == 1)
+      {
+          if (this.view.focused != null)
+              this.view.focused.setHighlighted(false);
+          this.view.startButton.setHighlighted(true);
+          this.view.focused =this.view.startButton;
+          this.view.onOk();
+      }
+    return true;
+  }
+}

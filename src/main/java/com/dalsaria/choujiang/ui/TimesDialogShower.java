@@ -1,0 +1,69 @@
+package com.dalsaria.choujiang.ui;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.engine.app.BaseActivity;
+import com.engine.display.Screen;
+import com.engine.layout.LayoutHelper;
+import com.engine.storage.Prefs;
+import com.engine.view.SimpleImageView;
+import com.engine.view.TextButton;
+
+class TimesDialogShower implements Runnable {
+
+	final LotteryView activity;
+
+	TimesDialogShower(LotteryView activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.dialogLayer == null) {
+			final int w = 774;
+			final int h = 672;
+			int x = (Screen.width - w) / 2;
+			int y = (Screen.height - h) / 2;
+
+			activity.dialogLayer = new RelativeLayout(BaseActivity.getCurrent());
+			activity.dialogLayer.setBackgroundColor(0x66FFFFFF);
+			SimpleImageView iv = new SimpleImageView(BaseActivity.getCurrent());
+			iv.setImg("i25.png");
+			activity.dialogLayer.addView(iv,
+					LayoutHelper.params(x, y, w, h, false));
+
+			TextButton btn = new TextButton(BaseActivity.getCurrent());
+			btn.setFocusable(true);
+			btn.setFocusableInTouchMode(true);
+			btn.setText("确定");
+			btn.setTag("b-2");
+			btn.setBack("i23.png");
+			btn.setFront("i23.png");
+			btn.setOnTouchListener(new TimesDialogDismissListener(this));
+			activity.dialogLayer.addView(btn,
+					LayoutHelper.params(x + 204, y + h - 200,
+							326, 168, false));
+
+			activity.addView(activity.dialogLayer, LayoutHelper.params(
+					0, 0, Screen.width, Screen.height, false));
+			btn.requestFocus();
+		} else {
+			activity.dialogLayer.setVisibility(View.VISIBLE);
+		}
+		String text = "还剩" + activity.remainingTimes + "次机会";
+		activity.timesText.setText(text);
+
+		Prefs.put(BaseActivity.getCurrent(), "times",
+				new StringBuilder(String.valueOf(activity.remainingTimes))
+						.toString());
+		Log.i("lottery", "times3=" + activity.remainingTimes);
+
+		activity.dialogVisible = true;
+		activity.requesting = false;
+
+		activity.phone = null;
+		Prefs.put(BaseActivity.getCurrent(), "phone", activity.phone);
+	}
+}

@@ -1,0 +1,20 @@
+package com.dalvino.util;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.engine.app.ActivityHolder;
+
+public class PackageUtil {
+	public static PackageInfo getPackageInfo3(String pn) {
+		PackageInfo localPackageInfo = null;
+		if (pn != null && !"".equals(pn))
+			try {
+				localPackageInfo = ActivityHolder.getActivity().getPackageManager()
+						.getPackageInfo(pn, PackageManager.GET_UNINSTALLED_PACKAGES);
+			} catch (Exception e) {
+
+			}
+		return localPackageInfo;
+	}
+}
