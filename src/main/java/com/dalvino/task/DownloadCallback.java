@@ -1,8 +1,8 @@
 package com.dalvino.task;
 
-import com.dalvino.common.ApkInstaller;
+import com.dalvino.util.AppUtil;
 import com.dalvino.download.me.DownloadListener;
-import com.engine.app.ActivityHolder;
+import com.engine.app.BaseActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ class DownloadCallback implements DownloadListener {
 	public void onProgress(long progress) {
 		try {
 			String pn = (String) params.get("packName");
-			ActivityHolder.getActivity()
+			BaseActivity.getCurrent()
 					.getDownloadBinder().onProgress(pn, progress);
 		} catch (Exception e) {
 		}
@@ -49,7 +49,7 @@ class DownloadCallback implements DownloadListener {
 			String pn = (String) params.get("packName");
 
 			try {
-				ActivityHolder.getActivity()
+				BaseActivity.getCurrent()
 						.getDownloadBinder().onComplete(pn);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -60,7 +60,7 @@ class DownloadCallback implements DownloadListener {
 			} catch (Exception e) {
 			}
 			//安装应用
-			ApkInstaller.install(ActivityHolder.getActivity()
+			AppUtil.installApk(BaseActivity.getCurrent()
 							.getApplication(), btmp, pn,
 					Integer.parseInt((String) params.get("appId")));
 		}
@@ -70,7 +70,7 @@ class DownloadCallback implements DownloadListener {
 	public void onUpdate(long progress) {
 		try {
 			String pn = (String) params.get("packName");
-			ActivityHolder.getActivity()
+			BaseActivity.getCurrent()
 					.getDownloadBinder().onUpdate(pn, progress);
 		} catch (Exception e) {
 		}

@@ -1,6 +1,6 @@
 package com.dalvino.task;
 
-import com.dalvino.common.DownloadConfig;
+import com.engine.storage.StoragePath;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ class DownloadRunnable implements Runnable {
 		try {
 			com.dalvino.download.me.DownloadTask task = new com.dalvino.download.me.DownloadTask(
 					manager.context,
-					DownloadConfig.savePath,
+					StoragePath.getDownloadDir(),
 					manager.handler, params);
 			manager.taskRefs.put(
 					(String) params.get("downloadurl"),

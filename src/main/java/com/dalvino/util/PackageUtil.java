@@ -3,14 +3,14 @@ package com.dalvino.util;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.engine.app.ActivityHolder;
+import com.engine.app.BaseActivity;
 
 public class PackageUtil {
 	public static PackageInfo getPackageInfo3(String pn) {
 		PackageInfo localPackageInfo = null;
 		if (pn != null && !"".equals(pn))
 			try {
-				localPackageInfo = ActivityHolder.getActivity().getPackageManager()
+				localPackageInfo = BaseActivity.getCurrent().getPackageManager()
 						.getPackageInfo(pn, PackageManager.GET_UNINSTALLED_PACKAGES);
 			} catch (Exception e) {
 

@@ -6,10 +6,10 @@ import com.dalsaria.choujiang.MainActivity;
 import com.dalsaria.choujiang.R;
 import com.engine.app.BaseActivity;
 import com.engine.display.Screen;
-import com.engine.layout.LayoutHelper;
+import com.engine.layout.Layouts;
 import com.engine.screen.BaseScreen;
 import com.engine.view.SimpleImageView;
-import com.engine.view.TextButton;
+import com.engine.view.FocusButton;
 
 public class ConfirmPanel extends BaseScreen {
 
@@ -24,32 +24,32 @@ public class ConfirmPanel extends BaseScreen {
 		SimpleImageView ci = new SimpleImageView(context);
 		ci.setImg("i18.png");
 		super.addView(ci,
-				LayoutHelper.params((Screen.width - w) / 2, 40,
+				Layouts.params((Screen.width - w) / 2, 40,
 						w, h, false));
 
-		TextButton btn = new TextButton(context);
+		FocusButton btn = new FocusButton(context);
 		btn.setText("确定");
 		btn.setTag("b-1");
 		btn.setBack("i8.png");
 		btn.setFront("i15.png");
 		super.addView(btn,
-				LayoutHelper.params((Screen.width - 435) / 2, Screen.height - 250,
+				Layouts.params((Screen.width - 435) / 2, Screen.height - 250,
 						435, 181, false));
-		btn.setActive(true);
+		btn.setHighlighted(true);
 		btn.setOnTouchListener(new ConfirmTouchListener(this));
 	}
 
 	@Override
 	public boolean onBack() {
-		BaseActivity.getCurrent().showScreen(
-				MainActivity.getInstance().getFactory().createMainScreen());
+		BaseActivity.getCurrent().setScreen(
+				MainActivity.getInstance().getFactory().createLotteryView());
 		return true;
 	}
 
 	@Override
 	public boolean onOk() {
-		BaseActivity.getCurrent().showScreen(
-				MainActivity.getInstance().getFactory().createMainScreen());
+		BaseActivity.getCurrent().setScreen(
+				MainActivity.getInstance().getFactory().createLotteryView());
 		return true;
 	}
 }

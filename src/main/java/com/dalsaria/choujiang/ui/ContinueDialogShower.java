@@ -5,9 +5,9 @@ import android.widget.RelativeLayout;
 
 import com.engine.app.BaseActivity;
 import com.engine.display.Screen;
-import com.engine.layout.LayoutHelper;
+import com.engine.layout.Layouts;
 import com.engine.view.SimpleImageView;
-import com.engine.view.TextButton;
+import com.engine.view.FocusButton;
 
 class ContinueDialogShower implements Runnable {
 
@@ -30,19 +30,19 @@ class ContinueDialogShower implements Runnable {
 			SimpleImageView iv = new SimpleImageView(BaseActivity.getCurrent());
 			iv.setImg("i24.png");
 			activity.overlayLayer.addView(iv,
-					LayoutHelper.params(x, y, w, h, false));
+					Layouts.params(x, y, w, h, false));
 
-			TextButton btn = new TextButton(BaseActivity.getCurrent());
+			FocusButton btn = new FocusButton(BaseActivity.getCurrent());
 			btn.setText("继续抽奖");
 			btn.setTag("b-2");
 			btn.setBack("i23.png");
 			btn.setFront("i23.png");
 			activity.overlayLayer.addView(btn,
-					LayoutHelper.params(x + 204, y + h - 200, 366, 168, false));
-			btn.setActive(true);
+					Layouts.params(x + 204, y + h - 200, 366, 168, false));
+			btn.setHighlighted(true);
 			btn.setOnTouchListener(new ContinueClickListener(this));
 
-			activity.addView(activity.overlayLayer, LayoutHelper.params(0, 0,
+			activity.addView(activity.overlayLayer, Layouts.params(0, 0,
 					Screen.width, Screen.height, false));
 		} else {
 			activity.overlayLayer.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.widget.RelativeLayout;
 
 import com.dalsaria.choujiang.widget.AppDownloadView;
 import com.engine.app.BaseActivity;
-import com.engine.layout.LayoutHelper;
+import com.engine.layout.Layouts;
 
 class GridBuilder implements Runnable {
 
@@ -28,7 +28,7 @@ class GridBuilder implements Runnable {
 
 					RelativeLayout rl = new RelativeLayout(BaseActivity.getCurrent());
 					rl.setId(i);
-					rl.addView(adv, LayoutHelper.params(
+					rl.addView(adv, Layouts.params(
 							0, 0, 281, 373, true));
 
 					panel.itemMap.put(adv.getPn(), adv);
@@ -40,7 +40,7 @@ class GridBuilder implements Runnable {
 
 					rl.setOnTouchListener(new GridItemTouchListener(this));
 
-					panel.adapter.add(rl);
+					panel.adapter.addItem(rl);
 					panel.adapter.notifyDataSetChanged();
 					panel.adapter.notifyDataSetInvalidated();
 				}

@@ -10,7 +10,7 @@ import com.dalsaria.choujiang.widget.LabelView;
 import com.dalvino.download.HttpRequester;
 import com.engine.app.BaseActivity;
 import com.engine.display.Screen;
-import com.engine.layout.LayoutHelper;
+import com.engine.layout.Layouts;
 import com.engine.screen.BaseScreen;
 import com.engine.view.NListView;
 import com.engine.view.SimpleImageView;
@@ -31,12 +31,12 @@ public class ListPanel extends BaseScreen {
 		final int h = 91;
 		SimpleImageView iv = new SimpleImageView(context);
 		iv.setImg("i19.png");
-		super.addView(iv, LayoutHelper.params((Screen.width - w) / 2,
+		super.addView(iv, Layouts.params((Screen.width - w) / 2,
 				20, w, h, false));
 
 		listView = (NListView) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list, null);
-		super.addView(listView, LayoutHelper.params((Screen.width - 1075)/2, 140,
+		super.addView(listView, Layouts.params((Screen.width - 1075)/2, 140,
 				1075, Screen.height - 140, false));
 		adapter = new ViewListAdapter();
 		listView.setAdapter(adapter);
@@ -46,15 +46,15 @@ public class ListPanel extends BaseScreen {
 
 	@Override
 	public boolean onOk() {
-		BaseActivity.getCurrent().showScreen(
-				MainActivity.getInstance().getFactory().createMainScreen());
+		BaseActivity.getCurrent().setScreen(
+				MainActivity.getInstance().getFactory().createLotteryView());
 		return true;
 	}
 
 	@Override
 	public boolean onBack() {
-		BaseActivity.getCurrent().showScreen(
-				MainActivity.getInstance().getFactory().createMainScreen());
+		BaseActivity.getCurrent().setScreen(
+				MainActivity.getInstance().getFactory().createLotteryView());
 		return true;
 	}
 

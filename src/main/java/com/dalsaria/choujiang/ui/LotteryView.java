@@ -14,18 +14,18 @@ import com.dalsaria.choujiang.widget.TextInputView;
 import com.dalvino.download.HttpRequester;
 import com.dalvino.util.ToastUtil;
 import com.engine.app.BaseActivity;
-import com.engine.config.Screen;
+import com.engine.display.Screen;
 import com.engine.layout.Layouts;
-import com.engine.page.BasePage;
-import com.engine.util.Dimens;
+import com.engine.screen.BaseScreen;
+import com.engine.util.ScreenScale;
 import com.engine.util.HashUtil;
 import com.engine.util.Prefs;
 import com.engine.view.FocusButton;
-import com.engine.view.ImgView;
+import com.engine.view.SimpleImageView;
 
 import java.util.ArrayList;
 
-public class LotteryView extends BasePage
+public class LotteryView extends BaseScreen
 {
     public static int selectedTab = 0;
     private final String[] iconNames = { "i01.png", "i09.png", "i05.png", "i04.png", "i06.png", "i02.png", "i07.png", "i001.png", "i03.png", "i08.png" };
@@ -36,15 +36,15 @@ public class LotteryView extends BasePage
 
         this.phone = Prefs.get(BaseActivity.getCurrent(), "phone");
 
-        ImgView widget = new ImgView(context);
+        SimpleImageView widget = new SimpleImageView(context);
         widget.setImg("i4.png");
         super.addView(widget, Layouts.params(389, 0, 1221, 258, false));
 
-        widget = new ImgView(context);
+        widget = new SimpleImageView(context);
         widget.setImg("i14.png");
         super.addView(widget, Layouts.params(0, Screen.height - 216, Screen.width, 216, false));
 
-        widget = new ImgView(context);
+        widget = new SimpleImageView(context);
         widget.setImg("i17.png");
         super.addView(widget, Layouts.params(614, 247, 1120, 577, false));
 
@@ -129,11 +129,11 @@ public class LotteryView extends BasePage
         DisplayMetrics metric = context.getResources().getDisplayMetrics();
         this.timesText = new TextView(context);
         this.timesText.setTextColor(-1);
-        this.timesText.setTextSize(Dimens.scaleText(42) / metric.scaledDensity);
+        this.timesText.setTextSize(ScreenScale.scaleText(42) / metric.scaledDensity);
         super.addView(this.timesText, Layouts.params(1050, 510, 435, 144, false));
     }
 
-    ArrayList iconViews = new ArrayList();
+    ArrayList<IconItemView> iconViews = new ArrayList<IconItemView>();
     private boolean initialized = false;
     private boolean phoneInputShown;
     private TextInputView phoneInput;
@@ -173,7 +173,7 @@ public class LotteryView extends BasePage
     }
 
     final void showFailure() {
-        BaseActivity.getCurrent().runOnUiThread(new FailureRunnable(this));
+        BaseActivity.getCurrent().runOnUiThread(new ErrorToastRunnable2(this));
     }
 
     final void showSoldOut() {
@@ -199,7 +199,7 @@ public class LotteryView extends BasePage
             this.phoneLayer = new RelativeLayout(ctx);
             this.phoneLayer.setBackgroundColor(1627389951);
 
-            ImgView widget = new ImgView(ctx);
+            SimpleImageView widget = new SimpleImageView(ctx);
             widget.setImg("i16.png");
             int left = (Screen.width - 835) / 2;
             int top = (Screen.height - 899) / 2;
@@ -207,7 +207,7 @@ public class LotteryView extends BasePage
             TextView text = new TextView(ctx);
             text.setText("请输入您的电话号码");
             text.setTextColor(-1);
-            text.setTextSize(Dimens.scaleText(48) / dm.scaledDensity);
+            text.setTextSize(ScreenScale.scaleText(48) / dm.scaledDensity);
             text.setTypeface(Typeface.DEFAULT_BOLD);
             this.phoneLayer.addView(text, Layouts.params(left + 185, top + 30, 600, 60, false));
             this.phoneInput = new TextInputView(ctx);
@@ -272,7 +272,7 @@ public class LotteryView extends BasePage
                     ToastUtil.show(BaseActivity.getCurrent(), "您输入的号码有误");
                 }
             } else {
-                this.phoneInput.appendText(this.keypadButtons[this.keypadIndex].getText());
+                this.phoneInput.append2(this.keypadButtons[this.keypadIndex].getText());
             }
             return true;
         }
@@ -344,6 +344,17 @@ public class LotteryView extends BasePage
         }
 
         return true;
+    }
+
+    // closes the 继续抽奖 notice and goes on as the start button would
+    void continueSpin() {
+        this.overlayLayer.setVisibility(4);
+        this.overlayVisible = false;
+        if (this.focused != null)
+            this.focused.setHighlighted(false);
+        this.startButton.setHighlighted(true);
+        this.focused = this.startButton;
+        onOk();
     }
 
     protected void startSpin() {

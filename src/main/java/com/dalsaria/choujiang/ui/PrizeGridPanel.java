@@ -9,13 +9,13 @@ import com.dalsaria.choujiang.MainActivity;
 import com.dalsaria.choujiang.R;
 import com.dalsaria.choujiang.widget.AppDownloadView;
 import com.dalvino.download.HttpRequester;
-import com.dalvino.manager.AppDownloader;
+import com.dalvino.task.DownloadManager;
 import com.dalvino.util.AppUtil;
 import com.engine.app.BaseActivity;
 import com.engine.display.Screen;
-import com.engine.layout.LayoutHelper;
+import com.engine.layout.Layouts;
 import com.engine.screen.BaseScreen;
-import com.engine.storage.Prefs;
+import com.engine.util.Prefs;
 import com.engine.view.NGridView;
 import com.engine.view.SimpleImageView;
 import com.engine.view.ViewListAdapter;
@@ -39,14 +39,14 @@ public class PrizeGridPanel extends BaseScreen {
 
 		SimpleImageView ci = new SimpleImageView(context);
 		ci.setImg("i4.png");
-		super.addView(ci, LayoutHelper.params(389, 0, 1221, 258, false));
+		super.addView(ci, Layouts.params(389, 0, 1221, 258, false));
 
 		gridView = (NGridView) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.grid, null);
 		gridView.setNumColumns(6);
 		adapter = new ViewListAdapter();
 		gridView.setAdapter(adapter);
-		super.addView(gridView, LayoutHelper.params(138, 257,
+		super.addView(gridView, Layouts.params(138, 257,
 				Screen.width - 276, Screen.height - 257, false));
 
 		this.loadPrizes();
@@ -69,9 +69,9 @@ public class PrizeGridPanel extends BaseScreen {
 						.getApplication(), adv.getFile(), adv.getPn(),
 						adv.getAppId());
 			} else if (adv.isPaused()) {
-				AppDownloader.getInstance().resume(adv.getPn(), 0);
+				DownloadManager.getInstance().resume(adv.getPn(), 0);
 			} else {
-				AppDownloader.getInstance().download(adv.getPn(), adv.getAppId(),
+				DownloadManager.getInstance().download(adv.getPn(), adv.getAppId(),
 						adv.getUrl(), false);
 			}
 		}
@@ -80,8 +80,8 @@ public class PrizeGridPanel extends BaseScreen {
 
 	@Override
 	public boolean onBack() {
-		BaseActivity.getCurrent().showScreen(
-				MainActivity.getInstance().getFactory().createMainScreen());
+		BaseActivity.getCurrent().setScreen(
+				MainActivity.getInstance().getFactory().createLotteryView());
 		return true;
 	}
 

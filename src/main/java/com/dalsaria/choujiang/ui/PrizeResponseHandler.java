@@ -1,11 +1,11 @@
 package com.dalsaria.choujiang.ui;
 
-import com.dalvino.download.Callback;
+import com.dalvino.download.ResultCallback;
 import com.engine.app.BaseActivity;
 
 import org.json.JSONObject;
 
-class PrizeResponseHandler implements Callback {
+class PrizeResponseHandler implements ResultCallback {
     final LotteryView view;
     PrizeResponseHandler(LotteryView lotteryView) {
         this.view = lotteryView;

@@ -8,39 +8,39 @@ import com.dalsaria.choujiang.MainActivity;
 import com.dalsaria.choujiang.R;
 import com.dalvino.download.ImageFetcher;
 import com.engine.app.BaseActivity;
-import com.engine.config.Screen;
+import com.engine.display.Screen;
 import com.engine.layout.Layouts;
-import com.engine.page.BasePage;
-import com.engine.util.Dimens;
+import com.engine.screen.BaseScreen;
+import com.engine.util.ScreenScale;
 import com.engine.view.FocusButton;
-import com.engine.view.ImgView;
+import com.engine.view.SimpleImageView;
 
-public class ResultView extends BasePage
+public class ResultView extends BaseScreen
 {
     public ResultView(Context context, String phone, String prizeCode, String imgUrl)
     {
         super(context);
         super.setBackgroundResource(R.drawable.i21);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        ImgView imageView = new ImgView(context);
+        SimpleImageView imageView = new SimpleImageView(context);
         imageView.setImg(imgUrl.substring(1 + imgUrl.lastIndexOf("/")));
         ImageFetcher.getInstance().load(imgUrl, imageView);
         super.addView(imageView, Layouts.params((Screen.width - 840) / 2, 40, 840, 469, false));
         TextView tv1 = new TextView(context);
-        tv1.setPadding(Dimens.scale(30), 0, 0, 0);
+        tv1.setPadding(ScreenScale.scale(30), 0, 0, 0);
         tv1.setGravity(16);
         tv1.setBackgroundResource(R.drawable.i22);
         tv1.setText("您的手机号:  " + phone);
         tv1.setTextColor(-1);
-        tv1.setTextSize(Dimens.scaleText(32) / displayMetrics.scaledDensity);
+        tv1.setTextSize(ScreenScale.scaleText(32) / displayMetrics.scaledDensity);
         super.addView(tv1, Layouts.params((Screen.width - 523) / 2, 600, 523, 63, false));
         TextView tv2 = new TextView(context);
-        tv2.setPadding(Dimens.scale(30), 0, 0, 0);
+        tv2.setPadding(ScreenScale.scale(30), 0, 0, 0);
         tv2.setGravity(16);
         tv2.setBackgroundResource(R.drawable.i22);
         tv2.setText("您的中奖码:  " + prizeCode);
         tv2.setTextColor(-1);
-        tv2.setTextSize(Dimens.scaleText(32) / displayMetrics.scaledDensity);
+        tv2.setTextSize(ScreenScale.scaleText(32) / displayMetrics.scaledDensity);
         super.addView(tv2, Layouts.params((Screen.width - 523) / 2, 670, 523, 63, false));
         FocusButton button = new FocusButton(context);
         button.setText("领奖方式");

@@ -2,7 +2,7 @@ package com.dalsaria.choujiang.ui;
 
 import com.dalsaria.choujiang.widget.IconItemView;
 import com.engine.app.BaseActivity;
-import com.engine.storage.Prefs;
+import com.engine.util.Prefs;
 
 class SpinTask implements Runnable {
 

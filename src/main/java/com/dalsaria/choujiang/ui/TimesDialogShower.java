@@ -6,10 +6,10 @@ import android.widget.RelativeLayout;
 
 import com.engine.app.BaseActivity;
 import com.engine.display.Screen;
-import com.engine.layout.LayoutHelper;
-import com.engine.storage.Prefs;
+import com.engine.layout.Layouts;
+import com.engine.util.Prefs;
 import com.engine.view.SimpleImageView;
-import com.engine.view.TextButton;
+import com.engine.view.FocusButton;
 
 class TimesDialogShower implements Runnable {
 
@@ -32,9 +32,9 @@ class TimesDialogShower implements Runnable {
 			SimpleImageView iv = new SimpleImageView(BaseActivity.getCurrent());
 			iv.setImg("i25.png");
 			activity.dialogLayer.addView(iv,
-					LayoutHelper.params(x, y, w, h, false));
+					Layouts.params(x, y, w, h, false));
 
-			TextButton btn = new TextButton(BaseActivity.getCurrent());
+			FocusButton btn = new FocusButton(BaseActivity.getCurrent());
 			btn.setFocusable(true);
 			btn.setFocusableInTouchMode(true);
 			btn.setText("确定");
@@ -43,10 +43,10 @@ class TimesDialogShower implements Runnable {
 			btn.setFront("i23.png");
 			btn.setOnTouchListener(new TimesDialogDismissListener(this));
 			activity.dialogLayer.addView(btn,
-					LayoutHelper.params(x + 204, y + h - 200,
+					Layouts.params(x + 204, y + h - 200,
 							326, 168, false));
 
-			activity.addView(activity.dialogLayer, LayoutHelper.params(
+			activity.addView(activity.dialogLayer, Layouts.params(
 					0, 0, Screen.width, Screen.height, false));
 			btn.requestFocus();
 		} else {

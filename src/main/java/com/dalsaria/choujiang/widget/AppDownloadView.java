@@ -10,10 +10,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.engine.app.ActivityHolder;
+import com.engine.app.BaseActivity;
 import com.engine.image.ImageCache;
 import com.engine.storage.StoragePath;
-import com.engine.util.PackageHelper;
+import com.dalvino.util.PackageUtil;
 import com.engine.util.ScreenScale;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class AppDownloadView extends View {
         PackageInfo localPackageInfo = null;
         if (pn != null && !"".equals(pn))
             try {
-                localPackageInfo = ActivityHolder.getActivity().getPackageManager()
+                localPackageInfo = BaseActivity.getCurrent().getPackageManager()
                         .getPackageInfo(pn, PackageManager.GET_UNINSTALLED_PACKAGES);
             } catch (Exception e) {
 
@@ -84,7 +84,8 @@ public class AppDownloadView extends View {
     }
 
     public void updateProgress(long progress) {
-
+        this.progress = progress;
+        postInvalidate();
     }
 
     //清除状态
@@ -257,7 +258,7 @@ public class AppDownloadView extends View {
             icon = iconUrl.substring(iconUrl.lastIndexOf("/") + 1);
 
             url = joAds.getString("dburl");
-            com.dalvino.download.IconDownloader.getInstance().download(iconUrl, this);
+            com.dalvino.download.ImageFetcher.getInstance().load(iconUrl, this);
 
             int state = database.getState("packName", pn);//-1不存在   2已完成  1暂停
             paused = false;
@@ -272,7 +273,7 @@ public class AppDownloadView extends View {
             }
 
             received = false;
-            localPackageInfo = PackageHelper.getPackageInfo(ActivityHolder.getActivity(), pn);
+            localPackageInfo = PackageUtil.getPackageInfo3(pn);
             if (localPackageInfo != null) {
                 received = true;
             }
