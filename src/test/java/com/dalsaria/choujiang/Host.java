@@ -57,6 +57,24 @@ public class Host {
     final List<String> installerAsked = new ArrayList<String>();
     private Toast lastToast;
 
+    /** A copy of stubs/data that a test may change. */
+    public static File dataCopy() throws Exception {
+        File copy = Files.createTempDirectory("stubdata").toFile();
+        new File(copy, "files").mkdir();
+        for (String name : new String[] { "server.properties", "prizes.tsv", "apps.tsv", "winners.tsv", "files" }) {
+            File from = new File("stubs/data", name);
+            for (File f : from.isDirectory() ? from.listFiles() : new File[] { from }) {
+                Files.copy(f.toPath(), new File(copy, from.isDirectory() ? name + "/" + f.getName() : name).toPath());
+            }
+        }
+        return copy;
+    }
+
+    /** Rewrites a data file of the stub server. */
+    public void write(String name, String text) throws Exception {
+        Files.write(new File(data, name).toPath(), text.getBytes("UTF-8"));
+    }
+
     /** Starts the stub server on the data folder and sends the app's HTTP to it. */
     public Host(File data) throws Exception {
         this.data = data;
@@ -235,6 +253,12 @@ public class Host {
     /** A line that tells which screen shows, its texts, and a new toast, launch or installer request. */
     public String describe() {
         String line = screen().getClass().getSimpleName() + " " + texts();
+        if (screen() instanceof LotteryView) {
+            List<?> ring = (List<?>) field(screen(), "iconViews");
+            for (int i = 0; i < ring.size(); i++) {
+                line += (Boolean) field(ring.get(i), "focused") ? " ring: cell " + (i + 1) : "";
+            }
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
