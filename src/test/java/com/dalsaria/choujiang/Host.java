@@ -153,19 +153,28 @@ public class Host {
         return true;
     }
 
-    /** The installer installs an asked-for APK and the system says so; a launch is recorded. */
+    /** The installer installs an asked-for APK that is the file the server holds, and the system says so; a launch is recorded. */
     private void playSystem() {
         Application app = (Application) activity.getApplicationContext();
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             if ("application/vnd.android.package-archive".equals(intent.getType())) {
                 File apk = new File(intent.getData().getPath());
-                installerAsked.add(apk.getName());
-                if (apk.isFile()) {
+                boolean whole = apk.isFile() && mismatch(apk, new File(data, "files/" + apk.getName())) == -1;
+                installerAsked.add(apk.getName() + (whole ? "" : " (broken)"));
+                if (whole) {
                     install(packageOf(apk.getName()));
                 }
             } else if (intent.getComponent() != null) {
                 launched.add(intent.getComponent().getPackageName());
             }
+        }
+    }
+
+    private static long mismatch(File a, File b) {
+        try {
+            return Files.mismatch(a.toPath(), b.toPath());
+        } catch (Exception e) {
+            return 0;
         }
     }
 

@@ -1,0 +1,106 @@
+package com.dalsaria.choujiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalsaria.choujiang.ui.PrizeGridPanel;
+import com.dalsaria.choujiang.widget.AppDownloadView;
+import com.dalvino.download.me.database.DownloadDao;
+import com.engine.storage.StoragePath;
+import com.engine.util.Prefs;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 8 to 11: the app list, downloads, installs, and leaving during a download. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Host.TV)
+public class DownloadTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host(Host.dataCopy());
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private void openAppList() {
+        host.launch();
+        host.key("DPAD_DOWN");
+        host.key("DPAD_CENTER");
+        assertTrue(host.screen() instanceof PrizeGridPanel);
+        assertTrue(host.await(3000, () -> host.texts().size() == 3));
+    }
+
+    private String first() {
+        return host.texts().get(0);
+    }
+
+    @Test
+    public void downloadInstallAndTheChanceItEarns() throws Exception {
+        openAppList();
+        assertEquals(Arrays.asList("电视游戏* (抽奖机会+1)", "电视音乐 (抽奖机会+1)", "电视新闻 (抽奖机会+1)"), host.texts());
+        host.key("DPAD_RIGHT");
+        host.key("DPAD_LEFT");
+        host.key("DPAD_CENTER");
+        assertTrue(host.await(3000, () -> first().matches("电视游戏\\* \\(downloading [1-9]\\d*/307320\\)")));
+        assertTrue(host.await(10000, () -> !host.launched.isEmpty()));
+        assertEquals(Arrays.asList("app1.apk"), host.installerAsked);
+        assertEquals("电视游戏* (已领取)", first());
+        assertEquals("2", Prefs.get(host.activity, "times"));
+        assertEquals(Arrays.asList("com.example.tvgame"), host.launched);
+        assertFalse(new File(StoragePath.getDownloadDir(), "app1.apk").exists());
+    }
+
+    @Test
+    public void aReceivedItemJustOpens() {
+        host.launch();
+        host.install("com.example.tvnews");
+        host.key("DPAD_DOWN");
+        host.key("DPAD_CENTER");
+        assertTrue(host.await(3000, () -> host.texts().size() == 3));
+        assertEquals("电视新闻 (已领取)", host.texts().get(2));
+        host.tap(138 + 2 * 281 + 140, 257 + 180);
+        assertEquals(Arrays.asList("com.example.tvnews"), host.launched);
+        assertEquals(null, Prefs.get(host.activity, "times"));
+    }
+
+    @Test
+    public void aDownloadStoppedByLeavingIsPausedAndResumesWithRange() throws Exception {
+        host.write("server.properties", "salt=SALT_PLACEHOLDER\nrate=65536\n");
+        openAppList();
+        host.key("DPAD_CENTER");
+        assertTrue(host.await(5000, () -> progress() > 100000));
+        host.leave();
+        DownloadDao dao = new DownloadDao(host.activity);
+        assertTrue(host.await(3000, () -> dao.getState("packName", "com.example.tvgame") == DownloadDao.PAUSED));
+        long stoppedAt = dao.getProgress("packName", "com.example.tvgame");
+        assertTrue(stoppedAt > 100000 && stoppedAt < 307320);
+
+        host.write("server.properties", "salt=SALT_PLACEHOLDER\n");
+        openAppList();
+        assertEquals("电视游戏* (paused " + stoppedAt + "/307320)", first());
+        host.key("DPAD_CENTER");
+        assertTrue(progress() >= stoppedAt);
+        assertTrue(host.await(10000, () -> !host.launched.isEmpty()));
+        assertEquals(Arrays.asList("app1.apk"), host.installerAsked);
+    }
+
+    private long progress() {
+        Object item = ((java.util.Map<?, ?>) Host.field(host.screen(), "itemMap")).get("com.example.tvgame");
+        return (Long) Host.field(item, "progress");
+    }
+}
