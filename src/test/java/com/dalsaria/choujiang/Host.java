@@ -56,6 +56,8 @@ public class Host {
     final List<String> launched = new ArrayList<String>();
     final List<String> installerAsked = new ArrayList<String>();
     private Toast lastToast;
+    private int launchesShown;
+    private int installsShown;
 
     /** A copy of stubs/data that a test may change. */
     public static File dataCopy() throws Exception {
@@ -273,8 +275,13 @@ public class Host {
             lastToast = toast;
             line += " toast: " + ShadowToast.getTextOfLatestToast();
         }
-        return line + (launched.isEmpty() ? "" : " launched: " + launched)
-                + (installerAsked.isEmpty() ? "" : " installer asked: " + installerAsked);
+        if (launched.size() > launchesShown) {
+            line += " launched: " + launched.subList(launchesShown, launchesShown = launched.size());
+        }
+        if (installerAsked.size() > installsShown) {
+            line += " installer asked: " + installerAsked.subList(installsShown, installsShown = installerAsked.size());
+        }
+        return line;
     }
 
     /** Saves what the screen shows as a PNG. */

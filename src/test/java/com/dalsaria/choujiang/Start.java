@@ -46,8 +46,11 @@ public class Start {
                 host.tap(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
             } else if (words[0].equals("wait")) {
                 host.settle((long) (Double.parseDouble(words[1]) * 1000));
-            } else if (words[0].equals("launch")) {
+            } else if (words[0].equals("launch") && host.activity.isDestroyed()) {
                 host.launch();
+            } else if (words[0].equals("launch")) {
+                System.out.println("the app is running");
+                continue;
             } else if (host.activity.isDestroyed()) {
                 System.out.println("the app is not running: 'launch' starts it again");
                 continue;

@@ -38,12 +38,14 @@ public class DownloadDao extends SQLiteOpenHelper {
         values.put("progress", progress);
         values.put("totalSize", totalSize);
         values.put("state", state);
-        getWritableDatabase().replace("downloads", null, values);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.replace("downloads", null, values);
+        }
     }
 
     /** The params of the row whose column has the value, or null. */
     public synchronized HashMap<String, String> find(String column, String value) {
-        try (Cursor c = query(column, value, "downloadurl, packName, appId")) {
+        try (SQLiteDatabase db = getReadableDatabase(); Cursor c = query(db, column, value, "downloadurl, packName, appId")) {
             if (!c.moveToFirst()) {
                 return null;
             }
@@ -69,17 +71,19 @@ public class DownloadDao extends SQLiteOpenHelper {
     }
 
     public synchronized void delete(String column, String value) {
-        getWritableDatabase().delete("downloads", column + " = ?", new String[] { value });
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete("downloads", column + " = ?", new String[] { value });
+        }
     }
 
     private synchronized long getLong(String column, String value, String field, long none) {
-        try (Cursor c = query(column, value, field)) {
+        try (SQLiteDatabase db = getReadableDatabase(); Cursor c = query(db, column, value, field)) {
             return c.moveToFirst() ? c.getLong(0) : none;
         }
     }
 
-    private Cursor query(String column, String value, String fields) {
-        return getReadableDatabase().rawQuery("SELECT " + fields + " FROM downloads WHERE " + column + " = ?",
+    private static Cursor query(SQLiteDatabase db, String column, String value, String fields) {
+        return db.rawQuery("SELECT " + fields + " FROM downloads WHERE " + column + " = ?",
                 new String[] { value });
     }
 }
