@@ -29,7 +29,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        Host host = new Host(new File("stubs/data"));
+        Host host = new Host(new File(System.getProperty("data", "stubs/data")));
         long settle = Long.getLong("settle", 1000);
         host.launch();
         show(host, "start");
