@@ -66,6 +66,17 @@ public class DownloadTest {
     }
 
     @Test
+    public void oneDownloadAtATime() {
+        openAppList();
+        host.key("DPAD_CENTER");
+        host.key("DPAD_RIGHT");
+        host.key("DPAD_CENTER");
+        assertEquals("电视音乐* (抽奖机会+1)", host.texts().get(1));
+        assertTrue(host.await(20000, () -> host.launched.size() == 2));
+        assertEquals(Arrays.asList("app1.apk", "app2.apk"), host.installerAsked);
+    }
+
+    @Test
     public void aReceivedItemJustOpens() {
         host.launch();
         host.install("com.example.tvnews");
