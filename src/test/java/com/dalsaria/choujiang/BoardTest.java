@@ -12,30 +12,11 @@ import com.engine.util.Prefs;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Jobs 1 and 2: the board, and the remote and touch on it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Host.TV)
-public class BoardTest {
-
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host(Host.dataCopy());
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+public class BoardTest extends HostTest {
 
     @Test
     public void boardShowsAndAnOlderVersionClearsThePrefs() {

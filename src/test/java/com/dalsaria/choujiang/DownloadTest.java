@@ -13,29 +13,10 @@ import com.engine.util.Prefs;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Jobs 8 to 11: the app list, downloads, installs, and leaving during a download. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Host.TV)
-public class DownloadTest {
-
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host(Host.dataCopy());
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+public class DownloadTest extends HostTest {
 
     private void openAppList() {
         host.launch();

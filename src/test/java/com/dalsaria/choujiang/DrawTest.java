@@ -16,32 +16,14 @@ import com.engine.util.Prefs;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 7: phone entry, the draw and the server's answers, the result, rules and winners. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Host.TV)
-public class DrawTest {
+public class DrawTest extends HostTest {
 
     private static final String PHONE = "13800001234";
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host(Host.dataCopy());
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     private void launchWithPhone() {
         Prefs.put(RuntimeEnvironment.getApplication(), "phone", PHONE);
