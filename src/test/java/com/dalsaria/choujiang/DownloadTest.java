@@ -86,7 +86,8 @@ public class DownloadTest extends HostTest {
         openAppList();
         assertEquals("电视游戏* (paused " + stoppedAt + "/307320)", first());
         host.key("DPAD_CENTER");
-        assertTrue(progress() >= stoppedAt);
+        assertTrue(host.await(3000, () -> progress() != stoppedAt));
+        assertTrue(progress() > stoppedAt);
         assertTrue(host.await(10000, () -> !host.launched.isEmpty()));
         assertEquals(Arrays.asList("app1.apk"), host.installerAsked);
     }
