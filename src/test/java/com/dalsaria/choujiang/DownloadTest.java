@@ -58,6 +58,19 @@ public class DownloadTest extends HostTest {
     }
 
     @Test
+    public void aDownloadedApkWaitsForTheInstallerAfterRelaunch() {
+        host.installCancelled = true;
+        openAppList();
+        host.key("DPAD_CENTER");
+        assertTrue(host.await(10000, () -> host.installerAsked.size() == 1));
+        host.leave();
+        openAppList();
+        assertEquals("电视游戏* (downloaded)", first());
+        host.key("DPAD_CENTER");
+        assertEquals(Arrays.asList("app1.apk", "app1.apk"), host.installerAsked);
+    }
+
+    @Test
     public void aReceivedItemJustOpens() {
         host.launch();
         host.install("com.example.tvnews");

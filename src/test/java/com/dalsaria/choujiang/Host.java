@@ -55,6 +55,8 @@ public class Host {
     MainActivity activity;
     final List<String> launched = new ArrayList<String>();
     final List<String> installerAsked = new ArrayList<String>();
+    /** When set, the user cancels the installer. */
+    boolean installCancelled;
     private Toast lastToast;
     private int launchesShown;
     private int installsShown;
@@ -163,7 +165,7 @@ public class Host {
                 File apk = new File(intent.getData().getPath());
                 boolean whole = apk.isFile() && mismatch(apk, new File(data, "files/" + apk.getName())) == -1;
                 installerAsked.add(apk.getName() + (whole ? "" : " (broken)"));
-                if (whole) {
+                if (whole && !installCancelled) {
                     install(packageOf(apk.getName()));
                 }
             } else if (intent.getComponent() != null) {

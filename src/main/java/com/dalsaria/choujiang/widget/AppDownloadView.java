@@ -286,7 +286,7 @@ public class AppDownloadView extends View {
                 if (state == 2) {
                     downloaded = true;
                     File file = getFile();
-                    if (file != null) {
+                    if (file == null) {
                         downloading = false;
                         downloaded = false;
 
