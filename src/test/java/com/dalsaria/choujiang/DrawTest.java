@@ -107,6 +107,8 @@ public class DrawTest extends HostTest {
         launchWithPhone();
         host.key("DPAD_CENTER");
         assertTrue(host.await(3000, () -> "发生未知错误，请重试".equals(ShadowToast.getTextOfLatestToast())));
+        host.key("DPAD_CENTER");
+        assertTrue(host.await(3000, () -> ShadowToast.shownToastCount() == 2));
 
         host.leave();
         host.write("server.properties", "salt=SALT_PLACEHOLDER\ndraws=0\n");
@@ -121,6 +123,8 @@ public class DrawTest extends HostTest {
         host.key("DPAD_CENTER");
         assertTrue(host.await(3000, () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("还剩1次机会", host.texts().get(4));
+        host.key("DPAD_CENTER");
+        assertTrue(host.await(3000, () -> ShadowToast.shownToastCount() == 4));
     }
 
     @Test

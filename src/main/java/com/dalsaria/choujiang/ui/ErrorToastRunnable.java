@@ -12,5 +12,6 @@ class ErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         ToastUtil.show(BaseActivity.getCurrent(), "获取数据失败");
+        callback.view.requesting = false;
     }
 }

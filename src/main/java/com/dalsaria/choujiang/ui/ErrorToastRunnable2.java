@@ -14,5 +14,6 @@ class ErrorToastRunnable2 implements Runnable {
 	@Override
 	public void run() {
 		ToastUtil.show(BaseActivity.getCurrent(), "发生未知错误，请重试");
+		activity.requesting = false;
 	}
 }

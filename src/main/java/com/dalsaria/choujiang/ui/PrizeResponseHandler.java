@@ -45,6 +45,7 @@ class PrizeResponseHandler implements ResultCallback {
             }
         } catch (Exception jsonException) {
             jsonException.printStackTrace();
+            BaseActivity.getCurrent().runOnUiThread(new ErrorToastRunnable(this));
         }
     }
 }
