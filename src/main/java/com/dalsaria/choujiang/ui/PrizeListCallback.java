@@ -24,6 +24,7 @@ class PrizeListCallback implements ResultCallback {
 				panel.showPrizes();
 			} catch (Exception e) {
 				e.printStackTrace();
+				BaseActivity.getCurrent().runOnUiThread(new FetchFailedToast(this));
 			}
 		}
 	}
