@@ -17,7 +17,7 @@ class AppTouchListener implements View.OnTouchListener
   public boolean onTouch(View touchedView, MotionEvent motionEvent)
   {
 
-      if (motionEvent.getAction() == 1)
+      if (motionEvent.getAction() == MotionEvent.ACTION_UP)
       {
           if (this.view.focused != null)
               this.view.focused.setHighlighted(false);

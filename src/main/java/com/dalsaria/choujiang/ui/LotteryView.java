@@ -1,6 +1,7 @@
 package com.dalsaria.choujiang.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -128,7 +129,7 @@ public class LotteryView extends BaseScreen
 
         DisplayMetrics metric = context.getResources().getDisplayMetrics();
         this.timesText = new TextView(context);
-        this.timesText.setTextColor(-1);
+        this.timesText.setTextColor(Color.WHITE);
         this.timesText.setTextSize(ScreenScale.scaleText(42) / metric.scaledDensity);
         super.addView(this.timesText, Layouts.params(1050, 510, 435, 144, false));
     }
@@ -206,7 +207,7 @@ public class LotteryView extends BaseScreen
             this.phoneLayer.addView(widget, Layouts.params(left, top, 835, 899, false));
             TextView text = new TextView(ctx);
             text.setText("请输入您的电话号码");
-            text.setTextColor(-1);
+            text.setTextColor(Color.WHITE);
             text.setTextSize(ScreenScale.scaleText(48) / dm.scaledDensity);
             text.setTypeface(Typeface.DEFAULT_BOLD);
             this.phoneLayer.addView(text, Layouts.params(left + 185, top + 30, 600, 60, false));
@@ -239,7 +240,7 @@ public class LotteryView extends BaseScreen
             }
 
         } else {
-            this.phoneLayer.setVisibility(0);
+            this.phoneLayer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -248,7 +249,7 @@ public class LotteryView extends BaseScreen
     @Override
     public boolean onOk() {
         if (this.dialogVisible) {
-            this.dialogLayer.setVisibility(4);
+            this.dialogLayer.setVisibility(View.INVISIBLE);
             this.dialogVisible = false;
             return true;
         }
@@ -263,7 +264,7 @@ public class LotteryView extends BaseScreen
             } else if (this.keypadIndex == 11) {
                 String str = this.phoneInput.getText();
                 if ((str != null) && (str.length() == 11) && (str.charAt(0) == '1')) {
-                    this.phoneLayer.setVisibility(4);
+                    this.phoneLayer.setVisibility(View.INVISIBLE);
                     this.phoneInputShown = false;
                     this.phone = str;
 
@@ -278,7 +279,7 @@ public class LotteryView extends BaseScreen
         }
 
         if (this.overlayVisible) {
-            this.overlayLayer.setVisibility(4);
+            this.overlayLayer.setVisibility(View.INVISIBLE);
             this.overlayVisible = false;
             return true;
         }
@@ -325,19 +326,19 @@ public class LotteryView extends BaseScreen
     @Override
     public boolean onBack() {
         if (this.phoneInputShown) {
-            this.phoneLayer.setVisibility(4);
+            this.phoneLayer.setVisibility(View.INVISIBLE);
             this.phoneInputShown = false;
             return true;
         }
 
         if (this.overlayVisible) {
-            this.overlayLayer.setVisibility(4);
+            this.overlayLayer.setVisibility(View.INVISIBLE);
             this.overlayVisible = false;
             return true;
         }
         if (dialogVisible)
         {
-            dialogLayer.setVisibility(4);
+            dialogLayer.setVisibility(View.INVISIBLE);
             dialogVisible=false;
         }else {
             BaseActivity.getCurrent().exit();
@@ -348,7 +349,7 @@ public class LotteryView extends BaseScreen
 
     // closes the 继续抽奖 notice and goes on as the start button would
     void continueSpin() {
-        this.overlayLayer.setVisibility(4);
+        this.overlayLayer.setVisibility(View.INVISIBLE);
         this.overlayVisible = false;
         if (this.focused != null)
             this.focused.setHighlighted(false);

@@ -15,7 +15,7 @@ class NumberTouchListener implements View.OnTouchListener
   @Override
   public boolean onTouch(View touchedView, MotionEvent motionEvent)
   {
-      if (motionEvent.getAction() == 0){
+      if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
         this.view.keypadButtons[this.view.keypadIndex].setHighlighted(false);
         this.view.keypadIndex=touchedView.getId();
         this.view.keypadButtons[this.view.keypadIndex].setHighlighted(true);

@@ -1,7 +1,9 @@
 package com.dalsaria.choujiang.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.dalsaria.choujiang.MainActivity;
@@ -28,18 +30,18 @@ public class ResultView extends BaseScreen
         super.addView(imageView, Layouts.params((Screen.width - 840) / 2, 40, 840, 469, false));
         TextView tv1 = new TextView(context);
         tv1.setPadding(ScreenScale.scale(30), 0, 0, 0);
-        tv1.setGravity(16);
+        tv1.setGravity(Gravity.CENTER_VERTICAL);
         tv1.setBackgroundResource(R.drawable.i22);
         tv1.setText("您的手机号:  " + phone);
-        tv1.setTextColor(-1);
+        tv1.setTextColor(Color.WHITE);
         tv1.setTextSize(ScreenScale.scaleText(32) / displayMetrics.scaledDensity);
         super.addView(tv1, Layouts.params((Screen.width - 523) / 2, 600, 523, 63, false));
         TextView tv2 = new TextView(context);
         tv2.setPadding(ScreenScale.scale(30), 0, 0, 0);
-        tv2.setGravity(16);
+        tv2.setGravity(Gravity.CENTER_VERTICAL);
         tv2.setBackgroundResource(R.drawable.i22);
         tv2.setText("您的中奖码:  " + prizeCode);
-        tv2.setTextColor(-1);
+        tv2.setTextColor(Color.WHITE);
         tv2.setTextSize(ScreenScale.scaleText(32) / displayMetrics.scaledDensity);
         super.addView(tv2, Layouts.params((Screen.width - 523) / 2, 670, 523, 63, false));
         FocusButton button = new FocusButton(context);

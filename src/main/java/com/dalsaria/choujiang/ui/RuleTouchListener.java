@@ -12,7 +12,7 @@ class RuleTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View touchedView, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (view.focused != null) {
                 view.focused.setHighlighted(false);
             }

@@ -16,7 +16,7 @@ class StartTouchListener implements View.OnTouchListener
   public boolean onTouch(View touchedView, MotionEvent motionEvent)
   {
 
-      if (motionEvent.getAction() == 1)
+      if (motionEvent.getAction() == MotionEvent.ACTION_UP)
       {
           if (this.view.focused != null)
               this.view.focused.setHighlighted(false);

@@ -13,7 +13,7 @@ class WinnerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View touchedView, MotionEvent motionEvent) {
 
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (this.view.focused != null) {
                 this.view.focused.setHighlighted(false);
             }
