@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.engine.app.BaseActivity;
 
 public class PackageUtil {
-	public static PackageInfo getPackageInfo3(String pn) {
+	public static PackageInfo getPackageInfo(String pn) {
 		PackageInfo localPackageInfo = null;
 		if (pn != null && !"".equals(pn))
 			try {

@@ -273,7 +273,7 @@ public class LotteryView extends BaseScreen
                     ToastUtil.show(BaseActivity.getCurrent(), "您输入的号码有误");
                 }
             } else {
-                this.phoneInput.append2(this.keypadButtons[this.keypadIndex].getText());
+                this.phoneInput.appendText(this.keypadButtons[this.keypadIndex].getText());
             }
             return true;
         }

@@ -61,7 +61,7 @@ public class PrizeGridPanel extends BaseScreen {
 				AppUtil.openApp(adv.getPn());
 			} else if (adv.isInstalled()) {
 				Prefs.put(BaseActivity.getCurrent(), adv.getPn(), "true");
-				adv.setGetted(true);
+				adv.setReceived(true);
 				incrementTimes();
 				AppUtil.openApp(adv.getPn());
 			} else if (adv.isDownloaded()) {
@@ -175,7 +175,7 @@ public class PrizeGridPanel extends BaseScreen {
 				adv.cleanupApk();
 				Prefs.put(BaseActivity.getCurrent(), adv.getPn(), "true");
 				if (!adv.isReceived()) {
-					adv.setGetted(true);
+					adv.setReceived(true);
 					incrementTimes();
 					AppUtil.openApp(adv.getPn());
 				}

@@ -16,17 +16,17 @@ class SpinTask implements Runnable {
 	public void run() {
 		try {
 			IconItemView cur = activity.iconViews.get(activity.offset);
-			cur.setFocuz(true);
+			cur.setFocused(true);
 			while (activity.isShown() && activity.spinIndex < activity.stopIndex) {
 				int show = activity.spinIndex * 100 / activity.stopIndex;
 				// the highlight slows down as the spin approaches its stop position
 				Thread.sleep(show < 70 ? 100 : show < 75 ? 150 : show < 80 ? 200
 						: (show < 90 ? 300 : (show < 95 ? 400 : 600)));
-				cur.setFocuz(false);
+				cur.setFocused(false);
 
 				activity.offset = (activity.offset + 1) % 10;
 				cur = activity.iconViews.get(activity.offset);
-				cur.setFocuz(true);
+				cur.setFocused(true);
 
 				activity.spinIndex++;
 			}
@@ -51,7 +51,7 @@ class SpinTask implements Runnable {
 					activity.showResult();
 				}
 			} else {
-				activity.iconViews.get(activity.offset).setFocuz(false);
+				activity.iconViews.get(activity.offset).setFocused(false);
 			}
 			activity.requesting = false;
 		} catch (Exception e) {

@@ -46,7 +46,7 @@ public class AppDownloadView extends View {
         paint.setTextSize(ScreenScale.scale(32));
     }
 
-    public static PackageInfo getPackageInfo2(String pn) {
+    public static PackageInfo getPackageInfo(String pn) {
         PackageInfo localPackageInfo = null;
         if (pn != null && !"".equals(pn))
             try {
@@ -266,14 +266,14 @@ public class AppDownloadView extends View {
                 paused = true;
             }
 
-            PackageInfo localPackageInfo = getPackageInfo2(pn);
+            PackageInfo localPackageInfo = getPackageInfo(pn);
             installed = false;
             if (localPackageInfo != null) {
                 installed = true;
             }
 
             received = false;
-            localPackageInfo = PackageUtil.getPackageInfo3(pn);
+            localPackageInfo = PackageUtil.getPackageInfo(pn);
             if (localPackageInfo != null) {
                 received = true;
             }
@@ -307,7 +307,7 @@ public class AppDownloadView extends View {
         this.downloaded = downloaded;
     }
 
-    public void setGetted(boolean received) {
+    public void setReceived(boolean received) {
         this.received = received;
         postInvalidate();
     }
@@ -316,7 +316,7 @@ public class AppDownloadView extends View {
         this.icon = icon;
     }
 
-    public void setInstanlled(boolean installed) {
+    public void setInstalled(boolean installed) {
         this.installed = installed;
         invalidate();
     }

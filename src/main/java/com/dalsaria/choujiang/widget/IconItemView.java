@@ -69,8 +69,8 @@ public class IconItemView extends View {
     public void setData(JSONObject jo) {
     }
 
-    public void setFocuz(boolean focuz) {
-        this.focused = focuz;
+    public void setFocused(boolean focused) {
+        this.focused = focused;
         super.postInvalidate();
     }
 

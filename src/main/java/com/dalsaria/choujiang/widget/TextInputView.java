@@ -32,7 +32,7 @@ public class TextInputView extends View {
     }
 
     // 第一次输入时先清空原有内容，最多 11 个字符
-    public void append2(String str){
+    public void appendText(String str){
         if(resetPending){
             resetPending = false;
             text = "";
