@@ -14,7 +14,7 @@ class ContinueClickListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			shower.activity.continueSpin();
+			shower.view.continueSpin();
 		}
 		return true;
 	}

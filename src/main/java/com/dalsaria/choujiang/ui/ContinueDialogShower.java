@@ -11,25 +11,25 @@ import com.engine.view.FocusButton;
 
 class ContinueDialogShower implements Runnable {
 
-	final LotteryView activity;
+	final LotteryView view;
 
-	ContinueDialogShower(LotteryView activity) {
-		this.activity = activity;
+	ContinueDialogShower(LotteryView view) {
+		this.view = view;
 	}
 
 	@Override
 	public void run() {
-		if (activity.overlayLayer == null) {
+		if (view.overlayLayer == null) {
 			final int w = 774;
 			final int h = 672;
 			int x = (Screen.width - w) / 2;
 			int y = (Screen.height - h) / 2;
 
-			activity.overlayLayer = new RelativeLayout(BaseActivity.getCurrent());
-			activity.overlayLayer.setBackgroundColor(0x66FFFFFF);
+			view.overlayLayer = new RelativeLayout(BaseActivity.getCurrent());
+			view.overlayLayer.setBackgroundColor(0x66FFFFFF);
 			SimpleImageView iv = new SimpleImageView(BaseActivity.getCurrent());
 			iv.setImg("i24.png");
-			activity.overlayLayer.addView(iv,
+			view.overlayLayer.addView(iv,
 					Layouts.params(x, y, w, h, false));
 
 			FocusButton btn = new FocusButton(BaseActivity.getCurrent());
@@ -37,16 +37,16 @@ class ContinueDialogShower implements Runnable {
 			btn.setTag("b-2");
 			btn.setBack("i23.png");
 			btn.setFront("i23.png");
-			activity.overlayLayer.addView(btn,
+			view.overlayLayer.addView(btn,
 					Layouts.params(x + 204, y + h - 200, 366, 168, false));
 			btn.setHighlighted(true);
 			btn.setOnTouchListener(new ContinueClickListener(this));
 
-			activity.addView(activity.overlayLayer, Layouts.params(0, 0,
+			view.addView(view.overlayLayer, Layouts.params(0, 0,
 					Screen.width, Screen.height, false));
 		} else {
-			activity.overlayLayer.setVisibility(View.VISIBLE);
+			view.overlayLayer.setVisibility(View.VISIBLE);
 		}
-		activity.overlayVisible = true;
+		view.overlayVisible = true;
 	}
 }

@@ -5,15 +5,15 @@ import com.engine.app.BaseActivity;
 
 class ErrorToastRunnable2 implements Runnable {
 
-	final LotteryView activity;
+	final LotteryView view;
 
-	ErrorToastRunnable2(LotteryView activity) {
-		this.activity = activity;
+	ErrorToastRunnable2(LotteryView view) {
+		this.view = view;
 	}
 
 	@Override
 	public void run() {
 		ToastUtil.show(BaseActivity.getCurrent(), "发生未知错误，请重试");
-		activity.requesting = false;
+		view.requesting = false;
 	}
 }

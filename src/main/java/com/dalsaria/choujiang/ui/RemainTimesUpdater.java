@@ -10,7 +10,7 @@ class RemainTimesUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		task.activity.timesText.setText("还剩" + task.activity.remainingTimes
+		task.view.timesText.setText("还剩" + task.view.remainingTimes
 				+ "次机会");
 	}
 }

@@ -6,54 +6,53 @@ import com.engine.util.Prefs;
 
 class SpinTask implements Runnable {
 
-	final LotteryView activity;
+	final LotteryView view;
 
-	SpinTask(LotteryView activity) {
-		this.activity = activity;
+	SpinTask(LotteryView view) {
+		this.view = view;
 	}
 
 	@Override
 	public void run() {
 		try {
-			IconItemView cur = activity.iconViews.get(activity.offset);
+			IconItemView cur = view.iconViews.get(view.offset);
 			cur.setFocused(true);
-			while (activity.isShown() && activity.spinIndex < activity.stopIndex) {
-				int show = activity.spinIndex * 100 / activity.stopIndex;
+			while (view.isShown() && view.spinIndex < view.stopIndex) {
+				int show = view.spinIndex * 100 / view.stopIndex;
 				// the highlight slows down as the spin approaches its stop position
 				Thread.sleep(show < 70 ? 100 : show < 75 ? 150 : show < 80 ? 200
 						: (show < 90 ? 300 : (show < 95 ? 400 : 600)));
 				cur.setFocused(false);
 
-				activity.offset = (activity.offset + 1) % 10;
-				cur = activity.iconViews.get(activity.offset);
+				view.offset = (view.offset + 1) % 10;
+				cur = view.iconViews.get(view.offset);
 				cur.setFocused(true);
 
-				activity.spinIndex++;
+				view.spinIndex++;
 			}
 
 			Thread.sleep(1000);
-			activity.spinThread = null;
+			view.spinThread = null;
 			BaseActivity.getCurrent().runOnUiThread(new RemainTimesUpdater(this));
-			if (activity.remainingTimes > 0) {
-				activity.startButton.setText("开始抽奖");
+			if (view.remainingTimes > 0) {
+				view.startButton.setText("开始抽奖");
 			} else {
-				activity.startButton.setText("更多机会");
+				view.startButton.setText("更多机会");
 			}
-			activity.startButton.postInvalidate();
-			if (activity.spinIndex >= activity.stopIndex) {
-				IconItemView cur2 = activity.iconViews.get(activity.offset);
-				if (activity.prize.equals("0")) {
-					activity.showNotice();
+			view.startButton.postInvalidate();
+			if (view.spinIndex >= view.stopIndex) {
+				if (view.prize.equals("0")) {
+					view.showNotice();
 				} else {
-					Prefs.put(BaseActivity.getCurrent(), "zj", activity.prize);
-					Prefs.put(BaseActivity.getCurrent(), "mkey", activity.mkey);
-					Prefs.put(BaseActivity.getCurrent(), "img", activity.img);
-					activity.showResult();
+					Prefs.put(BaseActivity.getCurrent(), "zj", view.prize);
+					Prefs.put(BaseActivity.getCurrent(), "mkey", view.mkey);
+					Prefs.put(BaseActivity.getCurrent(), "img", view.img);
+					view.showResult();
 				}
 			} else {
-				activity.iconViews.get(activity.offset).setFocused(false);
+				view.iconViews.get(view.offset).setFocused(false);
 			}
-			activity.requesting = false;
+			view.requesting = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,7 @@ class TimesDialogDismissListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		dialogShower.activity.dialogLayer.setVisibility(View.INVISIBLE);
+		dialogShower.view.dialogLayer.setVisibility(View.INVISIBLE);
 
 		return true;
 	}

@@ -13,25 +13,25 @@ import com.engine.view.FocusButton;
 
 class TimesDialogShower implements Runnable {
 
-	final LotteryView activity;
+	final LotteryView view;
 
-	TimesDialogShower(LotteryView activity) {
-		this.activity = activity;
+	TimesDialogShower(LotteryView view) {
+		this.view = view;
 	}
 
 	@Override
 	public void run() {
-		if (activity.dialogLayer == null) {
+		if (view.dialogLayer == null) {
 			final int w = 774;
 			final int h = 672;
 			int x = (Screen.width - w) / 2;
 			int y = (Screen.height - h) / 2;
 
-			activity.dialogLayer = new RelativeLayout(BaseActivity.getCurrent());
-			activity.dialogLayer.setBackgroundColor(0x66FFFFFF);
+			view.dialogLayer = new RelativeLayout(BaseActivity.getCurrent());
+			view.dialogLayer.setBackgroundColor(0x66FFFFFF);
 			SimpleImageView iv = new SimpleImageView(BaseActivity.getCurrent());
 			iv.setImg("i25.png");
-			activity.dialogLayer.addView(iv,
+			view.dialogLayer.addView(iv,
 					Layouts.params(x, y, w, h, false));
 
 			FocusButton btn = new FocusButton(BaseActivity.getCurrent());
@@ -42,28 +42,28 @@ class TimesDialogShower implements Runnable {
 			btn.setBack("i23.png");
 			btn.setFront("i23.png");
 			btn.setOnTouchListener(new TimesDialogDismissListener(this));
-			activity.dialogLayer.addView(btn,
+			view.dialogLayer.addView(btn,
 					Layouts.params(x + 204, y + h - 200,
 							326, 168, false));
 
-			activity.addView(activity.dialogLayer, Layouts.params(
+			view.addView(view.dialogLayer, Layouts.params(
 					0, 0, Screen.width, Screen.height, false));
 			btn.requestFocus();
 		} else {
-			activity.dialogLayer.setVisibility(View.VISIBLE);
+			view.dialogLayer.setVisibility(View.VISIBLE);
 		}
-		String text = "还剩" + activity.remainingTimes + "次机会";
-		activity.timesText.setText(text);
+		String text = "还剩" + view.remainingTimes + "次机会";
+		view.timesText.setText(text);
 
 		Prefs.put(BaseActivity.getCurrent(), "times",
-				new StringBuilder(String.valueOf(activity.remainingTimes))
+				new StringBuilder(String.valueOf(view.remainingTimes))
 						.toString());
-		Log.i("lottery", "times3=" + activity.remainingTimes);
+		Log.i("lottery", "times3=" + view.remainingTimes);
 
-		activity.dialogVisible = true;
-		activity.requesting = false;
+		view.dialogVisible = true;
+		view.requesting = false;
 
-		activity.phone = null;
-		Prefs.put(BaseActivity.getCurrent(), "phone", activity.phone);
+		view.phone = null;
+		Prefs.put(BaseActivity.getCurrent(), "phone", view.phone);
 	}
 }
