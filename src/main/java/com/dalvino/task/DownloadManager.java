@@ -75,7 +75,7 @@ public class DownloadManager {
                 }
             });
         }
-        taskRefs.remove((String) params.get("downloadurl"));
+        taskRefs.remove(params.get("downloadurl"));
     }
 
     /** Empties the queue and stops the running downloads, which record themselves as paused. */

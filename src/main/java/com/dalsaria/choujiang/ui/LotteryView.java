@@ -57,8 +57,7 @@ public class LotteryView extends BaseScreen
             this.iconViews.add(iconView);
         }
 
-        IconItemView iconView;
-        iconView = new IconItemView(context);
+        IconItemView iconView = new IconItemView(context);
         iconView.setIcon(this.iconNames[4]);
         super.addView(iconView, Layouts.params(1448, 446, 264, 176, false));
         this.iconViews.add(iconView);
@@ -194,9 +193,8 @@ public class LotteryView extends BaseScreen
             return;
         this.phoneInputShown = true;
         if (this.phoneLayer == null) {
-            DisplayMetrics dm;
             Context ctx = BaseActivity.getCurrent();
-            dm = ctx.getResources().getDisplayMetrics();
+            DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
             this.phoneLayer = new RelativeLayout(ctx);
             this.phoneLayer.setBackgroundColor(1627389951);
 

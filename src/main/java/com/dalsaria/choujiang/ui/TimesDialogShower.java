@@ -52,12 +52,10 @@ class TimesDialogShower implements Runnable {
 		} else {
 			view.dialogLayer.setVisibility(View.VISIBLE);
 		}
-		String text = "还剩" + view.remainingTimes + "次机会";
-		view.timesText.setText(text);
+		view.timesText.setText("还剩" + view.remainingTimes + "次机会");
 
 		Prefs.put(BaseActivity.getCurrent(), "times",
-				new StringBuilder(String.valueOf(view.remainingTimes))
-						.toString());
+				String.valueOf(view.remainingTimes));
 		Log.i("lottery", "times3=" + view.remainingTimes);
 
 		view.dialogVisible = true;
