@@ -36,11 +36,11 @@ class DownloadCallback implements DownloadListener {
 		if (manager.pendingQueue.remove(params)) {
 			manager.scheduleNext();
 
-			File btmp = new File(file.getAbsolutePath().replace(".temp", ".apk"));
-			file.renameTo(btmp);
+			File apk = new File(file.getAbsolutePath().replace(".temp", ".apk"));
+			file.renameTo(apk);
 			try{
 				//为新的apk添加权限
-				String[] cmd = {"chmod", "644", btmp.getPath()};
+				String[] cmd = {"chmod", "644", apk.getPath()};
 				Runtime.getRuntime().exec(cmd).waitFor();
 			} catch (Exception e){
 				e.printStackTrace();
@@ -61,7 +61,7 @@ class DownloadCallback implements DownloadListener {
 			}
 			//安装应用
 			AppUtil.installApk(BaseActivity.getCurrent()
-							.getApplication(), btmp, pn,
+							.getApplication(), apk, pn,
 					Integer.parseInt((String) params.get("appId")));
 		}
 	}

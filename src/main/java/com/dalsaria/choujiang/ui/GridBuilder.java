@@ -19,12 +19,12 @@ class GridBuilder implements Runnable {
 		try {
 			int len = Integer.parseInt(panel.data.getString("allnum"));
 			for (int i = 0; i < len; i++) {
-				String str_i = String.valueOf(i + 1);
+				String key = String.valueOf(i + 1);
 
-				if (panel.data.has(str_i)) {
+				if (panel.data.has(key)) {
 					AppDownloadView adv = new AppDownloadView(
 							BaseActivity.getCurrent());
-					adv.setData(panel.data.getJSONObject(str_i));
+					adv.setData(panel.data.getJSONObject(key));
 
 					RelativeLayout rl = new RelativeLayout(BaseActivity.getCurrent());
 					rl.setId(i);

@@ -12,9 +12,9 @@ class ListCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(Object paramObject) {
-		if (paramObject != null) {
-			BaseActivity.getCurrent().runOnUiThread(new RecordAdder(this, paramObject));
+	public void onResult(Object result) {
+		if (result != null) {
+			BaseActivity.getCurrent().runOnUiThread(new RecordAdder(this, result));
 		}
 	}
 }

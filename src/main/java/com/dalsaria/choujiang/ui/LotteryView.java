@@ -160,7 +160,7 @@ public class LotteryView extends BaseScreen
     int stopIndex;
     boolean requesting;
     String mkey;
-    private static String MAPPED_URL = "http://server.example/post/submit.php";
+    private static String SUBMIT_URL = "http://server.example/post/submit.php";
 
     public static String signWithSalt(String value) {
         return HashUtil.hash(value + "SALT_PLACEHOLDER");
@@ -169,7 +169,7 @@ public class LotteryView extends BaseScreen
     private void requestPrize() {
         String str = signWithSalt(this.phone);
         String request = "mobile=" + this.phone + "&ckey=" + str;
-        HttpRequester.post(MAPPED_URL, request, new PrizeResponseHandler(this));
+        HttpRequester.post(SUBMIT_URL, request, new PrizeResponseHandler(this));
     }
 
     final void showFailure() {

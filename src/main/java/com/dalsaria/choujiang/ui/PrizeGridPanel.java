@@ -160,10 +160,10 @@ public class PrizeGridPanel extends BaseScreen {
 	}
 
 	@Override
-	public void onDownloadStart(String pn, long speed) {
+	public void onDownloadStart(String pn, long progress) {
 		AppDownloadView adv = itemMap.get(pn);
 		if (adv != null) {
-			adv.startDownload(speed);
+			adv.startDownload(progress);
 		}
 	}
 

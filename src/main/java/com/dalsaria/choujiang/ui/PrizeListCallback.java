@@ -14,12 +14,12 @@ class PrizeListCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(Object paramObject) {
-		if (paramObject == null) {
+	public void onResult(Object result) {
+		if (result == null) {
 			BaseActivity.getCurrent().runOnUiThread(new FetchFailedToast(this));
 		} else {
 			try {
-				panel.data = new JSONObject((String) paramObject);
+				panel.data = new JSONObject((String) result);
 
 				panel.showPrizes();
 			} catch (Exception e) {

@@ -191,14 +191,14 @@ public class AppDownloadView extends View {
             localCanvas.drawBitmap(localBitmap3, null, bounds, null);
 
             int v = (int) (208 * progress / total);
-            int iconProgressWidght = (int) (i * progress / total);
+            int iconProgressWidth = (int) (i * progress / total);
             progressBounds.left = 0;
             progressBounds.top = 0;
             progressBounds.right = (v);
             progressBounds.bottom = (59);
             bounds.left = (super.getWidth() - i) / 2;
             bounds.top = (super.getHeight() - ScreenScale.scaleY(90));
-            bounds.right = (iconProgressWidght + bounds.left);
+            bounds.right = (iconProgressWidth + bounds.left);
             bounds.bottom = (ScreenScale.scale(59) + bounds.top);
             Bitmap localBitmap4 = ImageCache.get("i2.png");
             localCanvas.drawBitmap(localBitmap4, progressBounds, bounds, null);

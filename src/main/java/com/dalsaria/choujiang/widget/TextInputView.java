@@ -18,8 +18,8 @@ public class TextInputView extends View {
     private String text = "";
     private boolean resetPending = true;
 
-    public TextInputView(Context paramContext) {
-        super(paramContext);
+    public TextInputView(Context context) {
+        super(context);
     }
 
     public void deleteLast() {
@@ -48,19 +48,19 @@ public class TextInputView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         Bitmap localBitmap = ImageCache.get("i9.png");
 
         bounds.left = 0;
         bounds.top = 0;
         bounds.right = (bounds.left + super.getWidth());
         bounds.bottom = (bounds.top + super.getHeight());
-        paramCanvas.drawBitmap(localBitmap, null, bounds, null);
+        canvas.drawBitmap(localBitmap, null, bounds, null);
 
         if ((text != null) && (text.length() > 0)) {
             paint.setColor(Color.BLACK);
             paint.setTextSize(0.5F * super.getHeight());
-            paramCanvas.drawText(text, ScreenScale.scaleX(20), super.getHeight() / 2
+            canvas.drawText(text, ScreenScale.scaleX(20), super.getHeight() / 2
                     - Math.abs(paint.descent())
                     + (Math.abs(paint.ascent()) + Math.abs(paint.descent()))
                     / 2.0F, paint);
