@@ -13,6 +13,7 @@ import android.view.View;
 import com.engine.app.BaseActivity;
 import com.engine.image.ImageCache;
 import com.engine.storage.StoragePath;
+import com.dalvino.download.me.database.DownloadDao;
 import com.dalvino.util.PackageUtil;
 import com.engine.util.ScreenScale;
 
@@ -24,7 +25,7 @@ public class AppDownloadView extends View {
     private Rect bounds = new Rect();
     private Rect progressBounds = new Rect();
     private Paint paint = new Paint();
-    protected com.dalvino.download.me.database.DownloadDao database;
+    protected DownloadDao database;
     private boolean downloaded;
     private boolean downloading;
     private boolean highlighted;
@@ -41,7 +42,7 @@ public class AppDownloadView extends View {
 
     public AppDownloadView(Context context) {
         super(context);
-        database = new com.dalvino.download.me.database.DownloadDao(context);
+        database = new DownloadDao(context);
         paint.setColor(Color.BLACK);
         paint.setTextSize(ScreenScale.scale(32));
     }
@@ -262,7 +263,7 @@ public class AppDownloadView extends View {
 
             int state = database.getState("packName", pn);//-1不存在   2已完成  1暂停
             paused = false;
-            if (state == 1) {
+            if (state == DownloadDao.PAUSED) {
                 paused = true;
             }
 
@@ -283,7 +284,7 @@ public class AppDownloadView extends View {
                 total = database.getTotalSize("packName", pn);
                 downloading = true;
 
-                if (state == 2) {
+                if (state == DownloadDao.DONE) {
                     downloaded = true;
                     File file = getFile();
                     if (file == null) {
