@@ -12,8 +12,8 @@ public class ViewFactory {
         return new LotteryView(BaseActivity.getCurrent());
     }
 
-    public ResultView createResultView(String mPhone, String mKey, String mImg) {
-        return new ResultView(BaseActivity.getCurrent(), mPhone, mKey, mImg);
+    public ResultView createResultView(String phone, String prizeCode, String imgUrl) {
+        return new ResultView(BaseActivity.getCurrent(), phone, prizeCode, imgUrl);
     }
 
     public PrizeGridPanel createAppList() {

@@ -24,8 +24,8 @@ class RecordAdder implements Runnable {
     public void run() {
         try {
 
-            JSONObject builder = new JSONObject((String) this.json);
-            JSONArray names = builder.names();
+            JSONObject records = new JSONObject((String) this.json);
+            JSONArray names = records.names();
             int i = 0;
             while (true) {
                 if (i >= names.length()) {
@@ -37,7 +37,7 @@ class RecordAdder implements Runnable {
                 if ((str.equals("mx")) || (str.equals("users"))) {
                 } else {
                     LabelView textView = new LabelView(BaseActivity.getCurrent());
-                    textView.setText(builder.getString(str));
+                    textView.setText(records.getString(str));
                     RelativeLayout rl = new RelativeLayout(BaseActivity.getCurrent());
                     rl.addView(textView, Layouts.params(0, 0, 1075, 66, false));
                     this.list.panel.adapter.addItem(rl);
